@@ -1,0 +1,6 @@
+package oracle.adfdt.transaction;
+
+public interface ConditionalTask
+{
+  public boolean canRun();
+}

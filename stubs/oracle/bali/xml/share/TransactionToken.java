@@ -1,0 +1,6 @@
+// Stand-in for JDeveloper's XML model (the host), not the real one.
+package oracle.bali.xml.share;
+
+public class TransactionToken
+{
+}
